@@ -55,6 +55,9 @@ public class SplitPager extends BodyTagSupport
 		}catch (Exception e)
 		{
 			e.printStackTrace();
+			//出错时不输出标签体,也不留上次的标签体
+			this.bodyContent = null;
+			return SKIP_BODY;
 		}
 		return super.doStartTag();
 	}
@@ -82,12 +85,12 @@ public class SplitPager extends BodyTagSupport
 		try{
 			i = 1;
 			JspWriter out = pageContext.getOut();
-			if(pageList == null)
+			if(pageList == null || pageList.isEmpty())
 			{
 				out.print("<center>"+emptyMessage+"</center>");
 				return EVAL_PAGE;
 			}
-			String bodyHtml = this.bodyContent.getString();
+			String bodyHtml = this.bodyContent == null ? "" : this.bodyContent.getString();
 			out.print(bodyHtml);
 			out.println("<table align=\"right\"><tr><td><br/><form id=\"frm_page\" name=\"frm_page\" method=\"post\">");
 			//保存请求传递过来的参数,用于分页导航元素页号提交时使用

@@ -9,7 +9,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.WebResourceRoot;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.catalina.webresources.DirResourceSet;
+import org.apache.catalina.webresources.StandardRoot;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +23,7 @@ import org.junit.Test;
  */
 public class SplitPagerTest
 {
-	private static final String ITEMS = "items=a,b,c,d,e,f,g";
+	private static final String ITEMS = "index.jsp?items=a,b,c,d,e,f,g";
 
 	private static Tomcat tomcat;
 
@@ -30,7 +34,11 @@ public class SplitPagerTest
 		tomcat.setBaseDir("target/tomcat");
 		tomcat.setPort(0);
 		tomcat.getConnector();
-		tomcat.addWebapp("", new File("src/main/webapp").getAbsolutePath());
+		Context context = tomcat.addWebapp("", new File("src/main/webapp").getAbsolutePath());
+		//测试页面放在src/test/webapp
+		WebResourceRoot resources = new StandardRoot(context);
+		resources.addPreResources(new DirResourceSet(resources, "/", new File("src/test/webapp").getAbsolutePath(), "/"));
+		context.setResources(resources);
 		tomcat.start();
 	}
 
@@ -41,10 +49,10 @@ public class SplitPagerTest
 		tomcat.destroy();
 	}
 
-	//请求示例页面,返回HTML
-	private static String get(String query) throws Exception
+	//请求页面,返回HTML
+	private static String get(String pageAndQuery) throws Exception
 	{
-		URL url = new URL("http://localhost:" + tomcat.getConnector().getLocalPort() + "/index.jsp?" + query);
+		URL url = new URL("http://localhost:" + tomcat.getConnector().getLocalPort() + "/" + pageAndQuery);
 		try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8"))
 		{
 			return s.useDelimiter("\\A").next();
@@ -89,6 +97,11 @@ public class SplitPagerTest
 		//样式2显示失效的上页、下页
 		assertTrue(get(ITEMS + "&style=2").contains("<a onclick=\"return false\" href=javascript:document.getElementById(\"howPage\").value=2;"));
 		assertTrue(get(ITEMS + "&style=2&pageNo=3").contains("<a onclick=\"return false\" href=javascript:document.getElementById(\"howPage\").value=3;"));
+
+		//页号超出末页时不运行标签体,也不输出同页前一个标签的标签体,仍显示分页导航
+		html = get("two.jsp?pageNo=2");
+		assertTrue(html.contains("<div>a2</div>") && html.contains(footer(2, 1)));
+		assertEquals(1, html.split("<div>").length - 1);
 	}
 
 	@Test
@@ -105,8 +118,12 @@ public class SplitPagerTest
 	@Test
 	public void showsEmptyMessageWithoutList() throws Exception
 	{
-		String html = get("");
-		assertTrue(html.contains("<center>暂无数据</center>"));
-		assertFalse(html.contains("<div>") || html.contains("frm_page"));
+		//没有链表和空链表
+		for(String query : new String[]{"index.jsp", "index.jsp?items=,"})
+		{
+			String html = get(query);
+			assertTrue(html.contains("<center>暂无数据</center>"));
+			assertFalse(html.contains("<div>") || html.contains("frm_page"));
+		}
 	}
 }
