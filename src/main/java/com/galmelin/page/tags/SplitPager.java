@@ -40,8 +40,6 @@ public class SplitPager extends BodyTagSupport
 		try
 		{
 			this.request=(HttpServletRequest)this.pageContext.getRequest();
-			JspWriter out = pageContext.getOut();
-			HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 			String how = request.getParameter("howPage");
 			this.setPageNo();
 			if(how != null) this.setCurrentPageNo(Integer.parseInt(how));
@@ -171,7 +169,7 @@ public class SplitPager extends BodyTagSupport
 		if(request.getParameter("pageNo")==null){
 			pageNo = 1;
 		}else{
-			pageNo = Integer.parseInt(request.getParameter("pageNo").toString());
+			pageNo = Integer.parseInt(request.getParameter("pageNo"));
 		}
 	}
 	
