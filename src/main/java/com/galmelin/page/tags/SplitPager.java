@@ -28,7 +28,7 @@ public class SplitPager extends BodyTagSupport
 	
 	private HttpServletRequest request;
 	
-	private int i;
+	private int rowIndex;
 	
 	//页底样式
 	private int pageFootStyle = 1;
@@ -43,7 +43,7 @@ public class SplitPager extends BodyTagSupport
 			String how = request.getParameter("howPage");
 			this.setPageNo();
 			if(how != null) this.setCurrentPageNo(Integer.parseInt(how));
-			i=1;
+			rowIndex=1;
 			/*当前页数数据链表（x1~x2）*/
 			currentPageList = getCurrentPageList();
 			/*存入pageContext*/
@@ -66,9 +66,9 @@ public class SplitPager extends BodyTagSupport
 		try
 		{
 			if(pageList==null) return SKIP_BODY;
-			if(i>=currentPageList.size()) return SKIP_BODY;
-			pageContext.setAttribute("row", currentPageList.get(i));
-			i++;
+			if(rowIndex>=currentPageList.size()) return SKIP_BODY;
+			pageContext.setAttribute("row", currentPageList.get(rowIndex));
+			rowIndex++;
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public class SplitPager extends BodyTagSupport
 	public int doEndTag() throws JspException
 	{
 		try{
-			i = 1;
+			rowIndex = 1;
 			JspWriter out = pageContext.getOut();
 			if(pageList == null || pageList.isEmpty())
 			{
