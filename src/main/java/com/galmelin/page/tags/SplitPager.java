@@ -156,9 +156,9 @@ public class SplitPager extends BodyTagSupport
 		return pageList;
 	}
 
-	public void setPageList(List pagelist)
+	public void setPageList(List pageList)
 	{
-		this.pageList = pagelist;
+		this.pageList = pageList;
 	}
 
 	/**
